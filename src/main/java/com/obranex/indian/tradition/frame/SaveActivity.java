@@ -1,0 +1,304 @@
+package com.obranex.indian.tradition.frame;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.format.Time;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.obranex.indian.tradition.frame.filters.ImageFilters;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@SuppressLint("ClickableViewAccessibility") public class SaveActivity extends Activity implements View.OnClickListener{
+	
+	ImageView opacityButton, saveButton, shareButton, albumButton;
+	ImageView photoView;
+	LinearLayout drawingLayout, touchLayout;
+	Dialog opacityDialog;
+	public static File savedFile;
+	public static Context appContext; 
+	Bitmap bitmap;
+	public HorizontalListView frameList;
+	private EffectAdapter frameAdapter = null;
+	AdRequest adRequest;
+	InterstitialAd interstitialAd;
+	Context context;
+
+	public int opacity=255;
+	
+	private void scanSavedFile(File imgFile){
+					
+		//provide file paths and tell system to scan when conn established
+		MediaScannerConnection.scanFile(appContext, new String[]{imgFile.toString()}, null,
+					new ScanCompletedListener());
+	}
+			
+	class ScanCompletedListener implements MediaScannerConnection.OnScanCompletedListener{
+
+		@Override
+		public void onScanCompleted(String path, Uri uri) {
+		}
+	}
+	private void dismissProgress(){
+		if (ProgressDialogHelper.dialog != null && ProgressDialogHelper.dialog.isShowing()) {
+			ProgressDialogHelper.dialog.dismiss();
+		}
+	}
+    public Bitmap captureView(){
+        drawingLayout.destroyDrawingCache();
+        drawingLayout.setDrawingCacheEnabled(true);
+        Bitmap.createBitmap(drawingLayout.getDrawingCache());    
+        return drawingLayout.getDrawingCache();
+    }
+    public void setOpacity(int progress){
+        opacity=(int)Math.round((float)progress/100*255);
+        photoView.setAlpha(opacity);
+    }
+    public void saveBitmap(Context context, Bitmap mBitmap){
+    	
+        appContext = context;
+        //directory to store images
+        File dir=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/MyPhotoEditor/");
+        dir.mkdirs();
+        
+        Time now=new Time(android.text.format.Time.getCurrentTimezone());
+        now.setToNow();
+        savedFile=new File(dir,"Photo_"+now.minute+now.second+".png");
+        try {
+            FileOutputStream out = new FileOutputStream(savedFile);
+            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.flush();
+            out.close();
+            Toast.makeText(getApplicationContext(), "Successfully Save To Gallery", Toast.LENGTH_SHORT).show();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        scanSavedFile(savedFile);
+       
+    }
+  //convert opacity value to percent
+    public int getOpacityPercent(){
+        int perc=(int)Math.round((float)opacity/255*100);
+        return perc;
+    }
+
+	class CancelClickListener implements View.OnClickListener{
+		public void onClick(View v) {
+			opacityDialog.dismiss();
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		ProgressDialogHelper.show(context);
+		interstitialAd.loadAd(adRequest);
+		interstitialAd.setAdListener(new AdListener() {
+			public void a() {
+				finish();
+			}
+
+			public void onAdFailedToLoad(int i) {
+				dismissProgress();
+				finish();
+			}
+
+			public void b() {
+				dismissProgress();
+				interstitialAd.show();
+			}
+		});
+	
+	}
+	
+	class SaveFrameClickListener implements AdapterView.OnItemClickListener {
+		public void onItemClick(AdapterView parent, View v, final int position,
+                long id) {
+
+			photoView.setImageBitmap(EditActivity.resultBitmap);
+			final ProgressDialog progressDialog = new ProgressDialog(SaveActivity.this);
+			progressDialog.setCancelable(false);
+			progressDialog.setMessage("Loading...");
+			progressDialog.show();
+
+			new ImageEffectTask(SaveActivity.this, EditActivity.resultBitmap, new ImageEffectTask.LoadCallback() {
+				@Override
+				public void onBitmapReady(Bitmap bitmap) {
+					progressDialog.dismiss();
+					photoView.setImageBitmap(bitmap);
+				}
+			}).execute(ImageFilters.filterIds.get(position));
+
+		}
+	}
+	
+	public void onClick(View v) {
+		switch(v.getId()){
+		case R.id.ivopacity:
+			opacityDialog=new Dialog(this);
+	        opacityDialog.setTitle("Opacity Level");
+	        opacityDialog.setContentView(R.layout.opacity_chooser);
+	        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+	         lp.copyFrom(opacityDialog.getWindow().getAttributes());
+	         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+	         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+	         lp.gravity = Gravity.CENTER;
+	        opacityDialog.getWindow().setAttributes(lp);
+	        
+	        final TextView opacityText=(TextView)opacityDialog.findViewById(R.id.opq_txt);
+	        final SeekBar bar = (SeekBar)opacityDialog.findViewById(R.id.opacity_seek);
+	        bar.setMax(100);
+	        int perc=getOpacityPercent();
+	        opacityText.setText(perc+"%");
+	        bar.setProgress(perc);
+	        bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+	        	@Override
+	        	public void onStopTrackingTouch(SeekBar seekBar) {
+	        		
+	        	}
+	        	
+	        	@Override
+	        	public void onStartTrackingTouch(SeekBar seekBar) {
+	        		
+	        	}
+	        	
+	        	@Override
+	        	public void onProgressChanged(SeekBar seekBar, int progress,
+	        			boolean fromUser) {
+	        		opacityText.setText(Integer.toString(progress)+"%");
+	        		
+	        	}
+	        });
+
+	        
+	        ImageView okButton=(ImageView)opacityDialog.findViewById(R.id.opq_ok);
+	        okButton.setOnClickListener(new View.OnClickListener() {
+	        	
+	        	@Override
+	        	public void onClick(View arg0) {
+	        		setOpacity(bar.getProgress());
+	        		opacityDialog.dismiss();
+	        		
+	        	}
+	        });
+	        ImageView cancelButton=(ImageView)opacityDialog.findViewById(R.id.opq_cancel);
+	        cancelButton.setOnClickListener(new CancelClickListener());
+	        opacityDialog.show();
+			break;
+
+		case R.id.ivsave:
+			
+			bitmap= captureView();
+			saveBitmap(getApplicationContext(), bitmap);
+			
+			break;
+			
+		case R.id.ivshare:
+
+				Bitmap bm = captureView();
+				saveBitmap(getApplicationContext(), bm);
+				Uri uri = Uri.fromFile(savedFile);
+				 
+				 Intent shareIntent = new Intent();
+				 shareIntent.setAction(Intent.ACTION_SEND);
+				 shareIntent.setType("image/*");
+				 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "");
+				 shareIntent.putExtra(Intent.EXTRA_TEXT, "");
+				 shareIntent.putExtra (Intent.EXTRA_STREAM, uri);          
+				 
+				
+				
+				startActivity(Intent.createChooser(shareIntent, "Share Photo "));
+			
+			break;
+		
+		case R.id.ivmyalbum:
+			ProgressDialogHelper.show(context);
+			interstitialAd.loadAd(adRequest);
+			interstitialAd.setAdListener(new AdListener() {
+				public void a() {
+					Intent save = new Intent(SaveActivity.this, MyAlbumActivity.class);
+					startActivity(save);
+				}
+
+				public void onAdFailedToLoad(int i) {
+					dismissProgress();
+					Intent save = new Intent(SaveActivity.this, MyAlbumActivity.class);
+					startActivity(save);
+				}
+
+				public void b() {
+					dismissProgress();
+					interstitialAd.show();
+				}
+			});
+
+			break;
+		}
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.activity_save);
+		context = this;
+		ActivitySetup.setup(context);
+		drawingLayout = (LinearLayout) findViewById(R.id.llayout);
+		photoView = (ImageView) findViewById(R.id.ivphoto);
+		photoView.setImageBitmap(EditActivity.resultBitmap);
+				
+		touchLayout = (LinearLayout) findViewById(R.id.lltouch);
+		opacityButton = (ImageView) findViewById(R.id.ivopacity);
+		opacityButton.setOnClickListener(this);
+
+		saveButton = (ImageView) findViewById(R.id.ivsave);
+		saveButton.setOnClickListener(this);
+
+		shareButton = (ImageView) findViewById(R.id.ivshare);
+		shareButton.setOnClickListener(this);
+
+		albumButton = (ImageView) findViewById(R.id.ivmyalbum);
+		albumButton.setOnClickListener(this);
+		//setup the adapter
+		frameList = (HorizontalListView) findViewById(R.id.horlist);
+		frameAdapter = new EffectAdapter(this,EditActivity.resultBitmap);
+		frameList.setAdapter(frameAdapter);
+
+		//set the click
+		frameList.setOnItemClickListener(new SaveFrameClickListener());
+	
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobileAds.initialize(this, getResources().getString(R.string.ad_app_id));
+		adRequest = new AdRequest.Builder().build();
+		interstitialAd = new InterstitialAd(getApplicationContext());
+		interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
+	}
+
+}
