@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -71,7 +71,7 @@ public class AppListAdapter extends BaseAdapter {
         txt_app_name.setText(this.apps.get(i).getAppName());
         // Selection is what starts marquee scrolling, if the layout uses marquee ellipsizing.
         txt_app_name.setSelected(true);
-        e_2.b(this.context).a(this.apps.get(i).getIcon()).a().a(img_app);
+        Picasso.with(this.context).load(this.apps.get(i).getIcon()).fit().into(img_app);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 // Position i is captured when the row is built, and the tap opens the app at that

@@ -1,6 +1,6 @@
 package com.obranex.indian.tradition.frame;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.b.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -39,25 +39,25 @@ public class MoreApps extends Activity implements View.OnClickListener {
     ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
 
     private void loadApps() {
-        com.b.a.a.a_2 client = new com.b.a.a.a_2();
-        p params = new p();
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        RequestParams params = new RequestParams();
         Log.e(tag, "URL:http://apps.example/android_app/all/app.php?tag=sample&pid=com.obranex.indian.tradition.frame?" + params);
-        client.a(MoreApps.this, "http://apps.example/android_app/all/app.php?tag=sample&pid=com.obranex.indian.tradition.frame", params, new com.b.a.a.h() {
+        client.get(MoreApps.this, "http://apps.example/android_app/all/app.php?tag=sample&pid=com.obranex.indian.tradition.frame", params, new com.loopj.android.http.JsonHttpResponseHandler() {
             @Override
-            public void a() {
-                super.a();
+            public void onStart() {
+                super.onStart();
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, final String responseString,
+            public void onFailure(int statusCode, Header[] headers, final String responseString,
                           final Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
                 Log.e(tag, throwable.getMessage());
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 try {
                     Log.e(tag, "onSuccess--====>" + response);
                     JSONObject observeResult = new JSONObject("" + response);
@@ -82,8 +82,8 @@ public class MoreApps extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onFinish() {
+                super.onFinish();
             }
         });
     }
@@ -115,7 +115,7 @@ public class MoreApps extends Activity implements View.OnClickListener {
             ProgressDialogHelper.show(context);
             interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new AdListener() {
-                public void a() {
+                public void onAdClosed() {
                     startActivity(new Intent(getApplicationContext(), StartApps.class));
                     finish();
                 }
@@ -126,7 +126,7 @@ public class MoreApps extends Activity implements View.OnClickListener {
                     finish();
                 }
 
-                public void b() {
+                public void onAdLoaded() {
                     dismissProgress();
                     interstitialAd.show();
                 }
@@ -165,7 +165,7 @@ public class MoreApps extends Activity implements View.OnClickListener {
                 Log.e(tag, "banner failed to load : " + errorCode);
             }
 
-            public void b() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
                 Log.e(tag, "banner loaded ");
             }

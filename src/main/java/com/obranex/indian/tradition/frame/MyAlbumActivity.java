@@ -93,7 +93,7 @@ public class MyAlbumActivity extends Activity{
 		ProgressDialogHelper.show(context);
 		interstitialAd.loadAd(adRequest);
 		interstitialAd.setAdListener(new AdListener() {
-			public void a() {
+			public void onAdClosed() {
 				finish();
 			}
 
@@ -102,7 +102,7 @@ public class MyAlbumActivity extends Activity{
 				finish();
 			}
 
-			public void b() {
+			public void onAdLoaded() {
 				dismissProgress();
 				interstitialAd.show();
 			}
@@ -122,7 +122,7 @@ public class MyAlbumActivity extends Activity{
 				Log.e(tag, "banner failed to load : " + errorCode);
 			}
 
-			public void b() {
+			public void onAdLoaded() {
 				adView.setVisibility(View.VISIBLE);
 				Log.e(tag, "banner loaded ");
 			}

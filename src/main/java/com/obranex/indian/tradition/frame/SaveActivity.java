@@ -22,7 +22,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obranex.indian.tradition.frame.filters.ImageFilters;
+import com.obranex.indian.tradition.frame.effect.ImageFilters;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -116,7 +116,7 @@ import java.io.FileOutputStream;
 		ProgressDialogHelper.show(context);
 		interstitialAd.loadAd(adRequest);
 		interstitialAd.setAdListener(new AdListener() {
-			public void a() {
+			public void onAdClosed() {
 				finish();
 			}
 
@@ -125,7 +125,7 @@ import java.io.FileOutputStream;
 				finish();
 			}
 
-			public void b() {
+			public void onAdLoaded() {
 				dismissProgress();
 				interstitialAd.show();
 			}
@@ -149,7 +149,7 @@ import java.io.FileOutputStream;
 					progressDialog.dismiss();
 					photoView.setImageBitmap(bitmap);
 				}
-			}).execute(ImageFilters.filterIds.get(position));
+			}).execute(new Integer[]{ImageFilters.effectList.get(position).getEffectId()});
 
 		}
 	}
@@ -238,7 +238,7 @@ import java.io.FileOutputStream;
 			ProgressDialogHelper.show(context);
 			interstitialAd.loadAd(adRequest);
 			interstitialAd.setAdListener(new AdListener() {
-				public void a() {
+				public void onAdClosed() {
 					Intent save = new Intent(SaveActivity.this, MyAlbumActivity.class);
 					startActivity(save);
 				}
@@ -249,7 +249,7 @@ import java.io.FileOutputStream;
 					startActivity(save);
 				}
 
-				public void b() {
+				public void onAdLoaded() {
 					dismissProgress();
 					interstitialAd.show();
 				}

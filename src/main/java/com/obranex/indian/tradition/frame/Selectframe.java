@@ -49,7 +49,7 @@ public class Selectframe extends AppCompatActivity {
 			  ProgressDialogHelper.show(context);
 			  interstitialAd.loadAd(adRequest);
 			  interstitialAd.setAdListener(new AdListener() {
-				  public void a() {
+				  public void onAdClosed() {
 					  Intent itent = new Intent(Selectframe.this, EditActivity.class);
 					  itent.putExtra("attr_position", position);
 					  startActivity(itent);
@@ -62,7 +62,7 @@ public class Selectframe extends AppCompatActivity {
 					  startActivity(itent);
 				  }
 
-				  public void b() {
+				  public void onAdLoaded() {
 					  dismissProgress();
 					  interstitialAd.show();
 				  }
@@ -113,7 +113,7 @@ public class Selectframe extends AppCompatActivity {
 				adView.setVisibility(View.GONE);
 				Log.e(tag,"banner failed to load : "+errorCode);
 			}
-			public void b(){
+			public void onAdLoaded() {
 				adView.setVisibility(View.VISIBLE);
 				Log.e(tag,"banner loaded ");
 			}
@@ -129,7 +129,7 @@ public class Selectframe extends AppCompatActivity {
 		ProgressDialogHelper.show(context);
 		interstitialAd.loadAd(adRequest);
 		interstitialAd.setAdListener(new AdListener() {
-			public void a() {
+			public void onAdClosed() {
 				Intent save = new Intent(Selectframe.this, MoreApps.class);
 				startActivity(save);
 			}
@@ -140,7 +140,7 @@ public class Selectframe extends AppCompatActivity {
 				startActivity(save);
 			}
 
-			public void b() {
+			public void onAdLoaded() {
 				dismissProgress();
 				interstitialAd.show();
 			}

@@ -1,6 +1,6 @@
 package com.obranex.indian.tradition.frame;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,9 +14,9 @@ import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.b.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 
@@ -38,10 +38,10 @@ public class StartApps extends Activity {
 
 	// banner ad
 	AdView adView;
-	c_2 adRequest;
+	AdRequest adRequest;
 
 	//Interstitial ad
-	com.google.android.gms.ads.g interstitialAd;
+	com.google.android.gms.ads.InterstitialAd interstitialAd;
 
 	// application context
 	Context context;
@@ -51,26 +51,26 @@ public class StartApps extends Activity {
 		// Back never calls super, so the activity stays open until a listener callback finishes
 		// it. interstitialAd and adRequest are assigned only in onResume, so this relies on
 		// onResume having run.
-		ProgressDialogHelper.showProgress(context);
-		interstitialAd.a(adRequest);
-		interstitialAd.a(new com.google.android.gms.ads.a_2() {
+		ProgressDialogHelper.show(context);
+		interstitialAd.loadAd(adRequest);
+		interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 			@Override
-			public void a() {
+			public void onAdClosed() {
 				startActivity(new Intent(StartApps.this, MoreApps.class));
 				finish();
 			}
 
 			@Override
-			public void a(int arg0) {
+			public void onAdFailedToLoad(int arg0) {
 				dismissProgress();
 				startActivity(new Intent(StartApps.this, MoreApps.class));
 				finish();
 			}
 
 			@Override
-			public void b() {
+			public void onAdLoaded() {
 				dismissProgress();
-				interstitialAd.a();
+				interstitialAd.show();
 			}
 		});
 	}
@@ -111,18 +111,18 @@ public class StartApps extends Activity {
 		public void onClick(View v) {
 			// Same order as back: the progress shows first, and each callback either finishes the
 			// activity or dismisses the progress.
-			ProgressDialogHelper.showProgress(context);
-			interstitialAd.a(adRequest);
-			interstitialAd.a(new com.google.android.gms.ads.a_2() {
+			ProgressDialogHelper.show(context);
+			interstitialAd.loadAd(adRequest);
+			interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 				@Override
-				public void a() {
+				public void onAdClosed() {
 					startActivity(new Intent(getApplicationContext(),
 							Selectframe.class));
 					finish();
 				}
 
 				@Override
-				public void a(int arg0) {
+				public void onAdFailedToLoad(int arg0) {
 					dismissProgress();
 					startActivity(new Intent(getApplicationContext(),
 							Selectframe.class));
@@ -130,9 +130,9 @@ public class StartApps extends Activity {
 				}
 
 				@Override
-				public void b() {
+				public void onAdLoaded() {
 					dismissProgress();
-					interstitialAd.a();
+					interstitialAd.show();
 				}
 			});
 		}
@@ -142,16 +142,16 @@ public class StartApps extends Activity {
 	protected void onResume() {
 		super.onResume();
 
-		com.google.android.gms.ads.h.a(this, getResources().getString(R.string.ad_app_id));
+		com.google.android.gms.ads.MobileAds.initialize(this, getResources().getString(R.string.ad_app_id));
 		// A new request and interstitial are built on every resume, replacing the ones the click
 		// and back handlers use.
-		adRequest = new c_2.a_2().a();
+		adRequest = new AdRequest.Builder().build();
 		adView = (AdView) findViewById(R.id.adView);
-		adView.a(adRequest);
+		adView.loadAd(adRequest);
 
-		adView.setAdListener(new com.google.android.gms.ads.a_2() {
+		adView.setAdListener(new com.google.android.gms.ads.AdListener() {
 			@Override
-			public void a(int arg0) {
+			public void onAdFailedToLoad(int arg0) {
 				// The banner stays hidden after a failure and only becomes visible from the other
 				// callback.
 				adView.setVisibility(View.GONE);
@@ -159,32 +159,32 @@ public class StartApps extends Activity {
 			}
 
 			@Override
-			public void b() {
+			public void onAdLoaded() {
 				adView.setVisibility(View.VISIBLE);
 				Log.e(logTag, "banner loaded ");
 			}
 		});
 
-		interstitialAd = new com.google.android.gms.ads.g(getApplicationContext());
-		interstitialAd.a(getResources().getString(R.string.interstitial_ad_unit_id));
+		interstitialAd = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
+		interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
 	}
 
 	private void loadApps() {
-		com.b.a.a.a_2 client = new com.b.a.a.a_2();
-		p param = new p();
+		com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+		RequestParams param = new RequestParams();
 		String url = "http://apps.example/android_app/all/app.php?tag=publisher&pid=com.example.frame";
 		Log.e(logTag, "URL:" + url + "?" + param);
-		client.a(StartApps.this, url, param,
-				new com.b.a.a.h() {
+		client.get(StartApps.this, url, param,
+				new com.loopj.android.http.JsonHttpResponseHandler() {
 
 					@Override
-					public void a() {
-						super.a();
+					public void onStart() {
+						super.onStart();
 					}
 
 					@Override
-					public void a(int arg0, e_2[] arg1, JSONObject arg2) {
-						super.a(arg0, arg1, arg2);
+					public void onSuccess(int arg0, Header[] arg1, JSONObject arg2) {
+						super.onSuccess(arg0, arg1, arg2);
 						try {
 							Log.e(logTag, "onSuccess" + "--====>" + arg2);
 							// arg2 is reparsed from its string form, so a null body becomes "null"
@@ -220,15 +220,15 @@ public class StartApps extends Activity {
 					}
 
 					@Override
-					public void a(int arg0, e_2[] arg1, String arg2,
+					public void onFailure(int arg0, Header[] arg1, String arg2,
 							Throwable arg3) {
-						super.a(arg0, arg1, arg2, arg3);
+						super.onFailure(arg0, arg1, arg2, arg3);
 						Log.e(logTag, arg3.getMessage());
 					}
 
 					@Override
-					public void b() {
-						super.b();
+					public void onFinish() {
+						super.onFinish();
 					}
 				});
 	}

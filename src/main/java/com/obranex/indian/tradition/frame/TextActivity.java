@@ -22,7 +22,7 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Launching EditText Activity.
@@ -90,10 +90,10 @@ public class TextActivity extends Activity implements View.OnClickListener {
 	
 	//Banner ad
 	AdView adView;
-	c_2 adRequest;
+	AdRequest adRequest;
 	
 	//Interstitial ad
-	com.google.android.gms.ads.g interstitialAd;
+	com.google.android.gms.ads.InterstitialAd interstitialAd;
 	
 	//application context
 	Context context;
@@ -414,9 +414,9 @@ public class TextActivity extends Activity implements View.OnClickListener {
 	    break;
 	case R.id.btncolor:
 	    // The picker always opens on the same starting colour, not on the current textColor.
-	    yuku.ambilwarna.a_2 dialog = new yuku.ambilwarna.a_2(this,
+	    yuku.ambilwarna.AmbilWarnaDialog dialog = new yuku.ambilwarna.AmbilWarnaDialog(this,
 		    16255353, new ColorPickListener());
-	    dialog.d();
+	    dialog.show();
 	    break;
 	case R.id.btnadd:
 		// The cursor is hidden first so it is not drawn into the bitmap.
@@ -446,17 +446,17 @@ public class TextActivity extends Activity implements View.OnClickListener {
     /**
      * Applies the picked color to the text.
      */
-    class ColorPickListener implements yuku.ambilwarna.a_2.a_3 {
+    class ColorPickListener implements yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener {
 
 	@Override
-	public final void a(yuku.ambilwarna.a_2 dialog, int color) {
+	public final void onOk(yuku.ambilwarna.AmbilWarnaDialog dialog, int color) {
 	    // textColor follows each pick, and the text view is updated at once.
 	    textColor = color;
 	    editText.setTextColor(textColor);
 	}
 
 	@Override
-	public final void a(yuku.ambilwarna.a_2 dialog) {
+	public final void onCancel(yuku.ambilwarna.AmbilWarnaDialog dialog) {
 
 	}
 
@@ -468,47 +468,47 @@ public class TextActivity extends Activity implements View.OnClickListener {
  	
  	// adRequest and interstitialAd come into being only here, so back presses before the first
  	// resume have nothing to use.
- 	com.google.android.gms.ads.h.a(this, getResources().getString(R.string.ad_app_id));
- 	adRequest = new c_2.a_2().a();
+ 	com.google.android.gms.ads.MobileAds.initialize(this, getResources().getString(R.string.ad_app_id));
+ 	adRequest = new AdRequest.Builder().build();
  	adView = (AdView)findViewById(R.id.adView);
- 	adView.a(adRequest);
+ 	adView.loadAd(adRequest);
  	
- 	adView.setAdListener(new com.google.android.gms.ads.a_2(){
+ 	adView.setAdListener(new com.google.android.gms.ads.AdListener(){
  		@Override
- 		public void a(int errorCode) {
+ 		public void onAdFailedToLoad(int errorCode) {
  			adView.setVisibility(View.GONE);
  			Log.e(logTag, "banner failed to load : "+errorCode);
  		}
  		@Override
- 		public void b() {
+ 		public void onAdLoaded() {
  			adView.setVisibility(View.VISIBLE);
  			Log.e(logTag, "banner loaded ");
  		}
  	});
  	
- 	interstitialAd = new com.google.android.gms.ads.g(getApplicationContext());
- 	interstitialAd.a(getResources().getString(R.string.interstitial_ad_unit_id));
+ 	interstitialAd = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
+ 	interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
   }
 
    @Override
    public void onBackPressed() {
 	   // Back does not call super; the screen closes only when a listener callback calls finish.
-	   ProgressDialogHelper.showProgress(context);
-		interstitialAd.a(adRequest);
-		interstitialAd.a(new com.google.android.gms.ads.a_2(){
+	   ProgressDialogHelper.show(context);
+		interstitialAd.loadAd(adRequest);
+		interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener(){
 			@Override
-			public void a() {
+			public void onAdClosed() {
 				finish();
 			}
 			@Override
-			public void a(int arg0) {
+			public void onAdFailedToLoad(int arg0) {
 				dismissProgress();
 				finish();
 			}
 			@Override
-			public void b() {
+			public void onAdLoaded() {
 				dismissProgress();
-				interstitialAd.a();
+				interstitialAd.show();
 			}
 		});
    }
