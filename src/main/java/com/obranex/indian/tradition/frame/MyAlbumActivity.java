@@ -28,8 +28,8 @@ public class MyAlbumActivity extends Activity{
 	GridView albumGrid;
 	
 	private File[] files;
-	private String[] filePaths;
-	private String fileNames[];
+	private String[] filePaths = new String[0];
+	private String fileNames[] = new String[0];
 	AdView adView;
 	AdRequest adRequest;
 	InterstitialAd interstitialAd;
@@ -52,7 +52,7 @@ public class MyAlbumActivity extends Activity{
  			Toast.makeText(this, "Error! No SDCARD Found!", Toast.LENGTH_SHORT).show();
  		}
  		
-		if(albumDir.isDirectory()){	//check the album folder
+		if(albumDir != null && albumDir.isDirectory()){	//check the album folder
  			files=albumDir.listFiles();
  			filePaths = new String[files.length];		//path of images in the folder
  			fileNames = new String[files.length];

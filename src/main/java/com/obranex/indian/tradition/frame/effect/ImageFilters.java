@@ -59,7 +59,7 @@ public class ImageFilters {
         return mapChannels(src, t, t, t);
     }
 
-    // Sepia: the standard sepia matrix (R' = .393R + .769G + .189B, G' = .349R + .686G + .168B, B' = .272R + .534G + .131B).
+    // Sepia: the standard sepia matrix (R' = .393R + .769G + .189B, and so on for G' and B').
     public static Bitmap applyEffect3(Bitmap src) {
         int[] px = pixels(src);
         for (int i = 0; i < px.length; i++) {
