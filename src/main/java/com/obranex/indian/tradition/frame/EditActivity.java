@@ -136,7 +136,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				addClipArt(getResources().getDrawable(StickerAdapter.stickerIds[position].intValue()), -1);
+				addClipArt(getResources().getDrawable(StickerAdapter.stickerIds[position].intValue()).mutate(), -1);
 				dialog.dismiss();
 			}
 		});

@@ -266,11 +266,6 @@ public class TextActivity extends Activity implements View.OnClickListener {
 	ltextLayout = (LinearLayout) findViewById(R.id.ltextlayout1);
 	ltextLayout.setOnClickListener(new HideCursorClickListener());
 
-	// This second setOnClickListener replaces the first, so a click on this layout only shows the
-	// cursor.
-	rtextLayout = (RelativeLayout) findViewById(R.id.rtextlayout1);
-	rtextLayout.setOnClickListener(new ShowCursorClickListener());
-
 	editText = (EditText) findViewById(R.id.editText1);
 	editText.setOnClickListener(new EditTextClickListener());
 
@@ -410,7 +405,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
 	    break;
 	case R.id.btnregular:
 	    textStyle = Typeface.NORMAL;
-	    editText.setTypeface(editText.getTypeface(), Typeface.NORMAL);
+	    editText.setTypeface(Typeface.create(editText.getTypeface(), Typeface.NORMAL));
 	    break;
 	case R.id.btncolor:
 	    // The picker always opens on the same starting colour, not on the current textColor.
