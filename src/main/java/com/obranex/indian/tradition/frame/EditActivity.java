@@ -95,9 +95,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 			}).show();
 			break;
 		case R.id.btnsave:
-			// An unmeasured canvas still gives a 1x1 bitmap rather than an exception.
-			resultBitmap = Bitmap.createBitmap(Math.max(1, canvas.getWidth()),
-					Math.max(1, canvas.getHeight()), Bitmap.Config.ARGB_8888);
+			resultBitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
 			canvas.draw(new Canvas(resultBitmap));
 			startActivity(new Intent(this, SaveActivity.class));
 			break;
