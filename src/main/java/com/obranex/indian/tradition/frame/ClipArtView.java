@@ -24,10 +24,10 @@ import android.widget.RelativeLayout;
 public class ClipArtView extends RelativeLayout {
 
 	/** The layout. */
-	static RelativeLayout layout;
+	RelativeLayout layout;
 	
 	/** The image. */
-	static ImageView image;
+	ImageView image;
 	
 	/** The freeze. */
 	static boolean freeze = false;
@@ -76,8 +76,6 @@ public class ClipArtView extends RelativeLayout {
 	public ClipArtView(Context context, Drawable drawable) {
 		super(context);
 		this.context = context;
-		// layout and image are static, so each new instance replaces them and every instance's
-		// touch handling and setColor act on the newest clip art.
 		layout = this;
 		posX = 0;
 		posY = 0;
@@ -154,6 +152,10 @@ public class ClipArtView extends RelativeLayout {
 				startAngle = rotation(event);
 				break;
 			case MotionEvent.ACTION_POINTER_UP:
+				// The finger left down drags on from the pinched matrix and its own position.
+				savedMatrix.set(matrix);
+				int left = event.getActionIndex() == 0 ? 1 : 0;
+				startPoint.set(event.getX(left), event.getY(left));
 			case MotionEvent.ACTION_UP:
 				mode = 0;
 				Log.d(logTag, "mode=NONE");

@@ -52,7 +52,7 @@ public class MoreApps extends Activity implements View.OnClickListener {
             public void onFailure(int statusCode, Header[] headers, final String responseString,
                           final Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-                Log.e(tag, throwable.getMessage());
+                Log.e(tag, "" + throwable.getMessage());
             }
 
             @Override

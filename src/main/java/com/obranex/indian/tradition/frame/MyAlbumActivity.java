@@ -54,6 +54,8 @@ public class MyAlbumActivity extends Activity{
  		
 		if(albumDir != null && albumDir.isDirectory()){	//check the album folder
  			files=albumDir.listFiles();
+			if(files == null)		//folder could not be read
+				files = new File[0];
  			filePaths = new String[files.length];		//path of images in the folder
  			fileNames = new String[files.length];
  			for(int i=0;i<files.length;i++){

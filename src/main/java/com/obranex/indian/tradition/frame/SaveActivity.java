@@ -85,16 +85,16 @@ import java.io.FileOutputStream;
         
         Time now=new Time(android.text.format.Time.getCurrentTimezone());
         now.setToNow();
-        savedFile=new File(dir,"Photo_"+now.minute+now.second+".png");
-        try {
-            FileOutputStream out = new FileOutputStream(savedFile);
+        savedFile=new File(dir,"Photo_"+now.format("%Y%m%d%H%M%S")+".png");
+        try (FileOutputStream out = new FileOutputStream(savedFile)) {
             mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
             Toast.makeText(getApplicationContext(), "Successfully Save To Gallery", Toast.LENGTH_SHORT).show();
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Save failed", Toast.LENGTH_SHORT).show();
+            return;
         }
         scanSavedFile(savedFile);
        
@@ -219,6 +219,8 @@ import java.io.FileOutputStream;
 
 				Bitmap bm = captureView();
 				saveBitmap(getApplicationContext(), bm);
+				if (!savedFile.isFile())
+					break;
 				Uri uri = Uri.fromFile(savedFile);
 				 
 				 Intent shareIntent = new Intent();

@@ -223,7 +223,7 @@ public class StartApps extends Activity {
 					public void onFailure(int arg0, Header[] arg1, String arg2,
 							Throwable arg3) {
 						super.onFailure(arg0, arg1, arg2, arg3);
-						Log.e(logTag, arg3.getMessage());
+						Log.e(logTag, "" + arg3.getMessage());
 					}
 
 					@Override

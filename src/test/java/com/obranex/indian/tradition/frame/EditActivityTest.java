@@ -88,6 +88,8 @@ public class EditActivityTest {
         ClipArtView photo = (ClipArtView) a.canvas.getChildAt(0);
         assertSame(frame, a.canvas.getChildAt(1));
         assertEquals(40, bmp(photo.getImageView().getDrawable()).getWidth());
+        // a newer clip art must not take over the photo's touches
+        ClipArtView sticker = a.addClipArt(a.getResources().getDrawable(StickerAdapter.stickerIds[0]).mutate(), -1);
         TestSupport.waitFor(() -> photo.getWidth() > 0, 5);
 
         photo.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 50, 50));
@@ -95,12 +97,18 @@ public class EditActivityTest {
         photo.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 80, 90));
         assertEquals(30f, values(photo)[Matrix.MTRANS_X], 0.01f);
         assertEquals(40f, values(photo)[Matrix.MTRANS_Y], 0.01f);
+        assertTrue(sticker.getImageView().getImageMatrix().isIdentity());
 
         photo.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
         photo.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100));
         photo.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 75, 100, 225, 100));
         assertEquals(1.5f, values(photo)[Matrix.MSCALE_X], 0.01f);
         assertEquals(1.5f, values(photo)[Matrix.MSCALE_Y], 0.01f);
+        // lifting one finger keeps the zoom; the other finger drags on from where it is
+        photo.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 75, 100, 225, 100));
+        photo.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 85, 100));
+        assertEquals(1.5f, values(photo)[Matrix.MSCALE_X], 0.01f);
+        assertEquals(-20f, values(photo)[Matrix.MTRANS_X], 0.01f);
     }
 
     @Test

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.obranex.indian.tradition.frame.effect.ImageFilters;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,10 +111,15 @@ public class SaveActivityTest {
         save.findViewById(R.id.ivsave).performClick();
         File f = SaveActivity.savedFile;
         assertEquals(new File(Environment.getExternalStorageDirectory(), "MyPhotoEditor"), f.getParentFile());
-        assertTrue(f.getName(), f.getName().matches("Photo_\\d{1,4}\\.png"));
+        assertTrue(f.getName(), f.getName().matches("Photo_\\d{14}\\.png"));
         assertTrue(f.isFile());
         assertNotNull(BitmapFactory.decodeFile(f.getPath()));
         assertEquals("Successfully Save To Gallery", ShadowToast.getTextOfLatestToast());
+        // a save at the same minute and second of the next hour keeps the first photo
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+        save.findViewById(R.id.ivsave).performClick();
+        assertTrue(f.isFile());
+        assertFalse(f.equals(SaveActivity.savedFile));
 
         SaveActivity.savedFile = null;
         save.findViewById(R.id.ivshare).performClick();
