@@ -1,7 +1,6 @@
 #!/bin/bash
-# Unpacks the AARs that Maven copied, puts their classes on the class path and runs Debian's aapt.
-# Unpack AARs copied to $1/aars, put their classes into $1/classes,
-# run aapt to make R.java (app + library packages) and the resource APK.
+# Unpacks the AARs that Maven copied to $1/aars, puts their classes into $1/classes and runs
+# Debian's aapt (framework $2) to make R.java (app + library packages) and the resource APK.
 set -euo pipefail
 T="$1"; FW="$2"; B="$(dirname "$T")"
 rm -rf "$T/aar" "$T/generated-sources/r"
