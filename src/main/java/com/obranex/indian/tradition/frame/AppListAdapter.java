@@ -73,7 +73,7 @@ public class AppListAdapter extends BaseAdapter {
         txt_app_name.setSelected(true);
         Picasso.with(this.context).load(this.apps.get(i).getIcon()).fit().into(img_app);
         linearLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Position i is captured when the row is built, and the tap opens the app at that
                 // index.
                 if (ProgressDialogHelper.isNetworkAvailable(AppListAdapter.this.context.getApplicationContext())) {

@@ -311,19 +311,19 @@ public class ClipArtView extends RelativeLayout {
 	 * Tints the clip art with the given color through a color matrix filter,
 	 * stores the color as the image tag and performs a long click on the layout.
 	 *
-	 * @param color1 the new color
+	 * @param color the new color
 	 */
-	public void setColor(int color1) {
+	public void setColor(int color) {
 		
 		/** Change image color & tag according to selected color */
 		image.getDrawable().setColorFilter(null);
 		// Each output channel is 0.33 of (r+g+b) plus that channel of the colour: a grey 100 pixel
 		// with red 200 gives 99 + 200 = 299, clamped to 255. Alpha is kept.
 		image.getDrawable().setColorFilter(new ColorMatrixColorFilter(new float[] { 0.33f, 0.33f,
-						0.33f, 0, Color.red(color1), 0.33f, 0.33f, 0.33f, 0,
-						Color.green(color1), 0.33f, 0.33f, 0.33f, 0,
-						Color.blue(color1), 0, 0, 0, 1, 0 }));
-		image.setTag(Integer.valueOf(color1));
+						0.33f, 0, Color.red(color), 0.33f, 0.33f, 0.33f, 0,
+						Color.green(color), 0.33f, 0.33f, 0.33f, 0,
+						Color.blue(color), 0, 0, 0, 1, 0 }));
+		image.setTag(Integer.valueOf(color));
 		// Each colour change fires the layout's long click, so any long-click listener runs too.
 		layout.performLongClick();
 	}

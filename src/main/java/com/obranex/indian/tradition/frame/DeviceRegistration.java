@@ -20,43 +20,43 @@ import org.apache.http.message.BasicNameValuePair;
 import java.io.IOException;
 
 /**
- * Keeps a flag in SharedPreferences, with both the file and the key named by deviceRegistered. 0
+ * Keeps a flag in SharedPreferences, with both the file and the key named by prefName. 0
  * means not yet sent and 1 means sent.
  */
 public class DeviceRegistration {
     // Posts the given name to the server once, as soon as a network is available
-    public static void registerDevice(Activity context, String deviceRegistered, String macAddress) {
+    public static void registerDevice(Activity context, String prefName, String appName) {
         // The stored value is read before the flag is rewritten, so the network check below uses
         // the stored state.
-        savedState = readPreference(deviceRegistered, context);
+        savedState = readPreference(prefName, context);
         // This rewrites the stored value: 0 stays 0, and any other value becomes 1.
         if (savedState == 0) {
-            savePreference(deviceRegistered, 0, context);
+            savePreference(prefName, 0, context);
         } else {
-            savePreference(deviceRegistered, 1, context);
+            savePreference(prefName, 1, context);
         }
         // The flag becomes 1 as soon as the task starts, before the post finishes, so a failed
         // post is never retried.
         if (isNetworkAvailable(context) && savedState == 0) {
-            sendRegistration(macAddress);
-            savePreference(deviceRegistered, 1, context);
+            sendRegistration(appName);
+            savePreference(prefName, 1, context);
         }
     }
 
     static int savedState;
 
-    private static int readPreference(String deviceRegistered, Activity context) {
-        return context.getSharedPreferences(deviceRegistered, 0).getInt(deviceRegistered, 0);
+    private static int readPreference(String prefName, Activity context) {
+        return context.getSharedPreferences(prefName, 0).getInt(prefName, 0);
     }
 
     /**
      * This is a raw AsyncTask. The String[] given to execute arrives as the Object[] params.
      */
     static class RegisterTask extends AsyncTask {
-        final String macAddress;
+        final String appName;
 
         RegisterTask(String str) {
-            this.macAddress = str;
+            this.appName = str;
         }
 
         /**
@@ -64,9 +64,9 @@ public class DeviceRegistration {
          * passes the same string to both.
          */
         protected String postToServer(String... strings) {
-            String macAddress = strings[0];
+            String appName = strings[0];
             List arrayList = new ArrayList();
-            arrayList.add(new BasicNameValuePair("appname", this.macAddress));
+            arrayList.add(new BasicNameValuePair("appname", this.appName));
             // I/O and protocol errors are swallowed, so the log line and "success" appear whether
             // or not the post went through.
             try {
@@ -96,15 +96,15 @@ public class DeviceRegistration {
         }
     }
 
-    private static void sendRegistration(String macAddress) {
-        RegisterTask registerTask = new RegisterTask(macAddress);
-        String[] strArr = new String[]{macAddress};
+    private static void sendRegistration(String appName) {
+        RegisterTask registerTask = new RegisterTask(appName);
+        String[] strArr = new String[]{appName};
         registerTask.execute(strArr);
     }
 
-    private static void savePreference(String GUI, int currentState, Activity context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(GUI, 0).edit();
-        editor.putInt(GUI, currentState);
+    private static void savePreference(String prefName, int currentState, Activity context) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(prefName, 0).edit();
+        editor.putInt(prefName, currentState);
         // commit writes synchronously, so the next read sees the new value.
         editor.commit();
     }

@@ -40,8 +40,8 @@ import java.io.FileOutputStream;
 	public static File savedFile;
 	public static Context appContext; 
 	Bitmap bitmap;
-	public HorizontalListView frameList;
-	private EffectAdapter frameAdapter = null;
+	public HorizontalListView effectStrip;
+	private EffectAdapter effectAdapter = null;
 	AdRequest adRequest;
 	InterstitialAd interstitialAd;
 	Context context;
@@ -133,7 +133,7 @@ import java.io.FileOutputStream;
 	
 	}
 	
-	class SaveFrameClickListener implements AdapterView.OnItemClickListener {
+	class EffectClickListener implements AdapterView.OnItemClickListener {
 		public void onItemClick(AdapterView parent, View v, final int position,
                 long id) {
 
@@ -197,7 +197,7 @@ import java.io.FileOutputStream;
 	        okButton.setOnClickListener(new View.OnClickListener() {
 	        	
 	        	@Override
-	        	public void onClick(View arg0) {
+	        	public void onClick(View v) {
 	        		setOpacity(bar.getProgress());
 	        		opacityDialog.dismiss();
 	        		
@@ -241,14 +241,14 @@ import java.io.FileOutputStream;
 			interstitialAd.loadAd(adRequest);
 			interstitialAd.setAdListener(new AdListener() {
 				public void onAdClosed() {
-					Intent save = new Intent(SaveActivity.this, MyAlbumActivity.class);
-					startActivity(save);
+					Intent intent = new Intent(SaveActivity.this, MyAlbumActivity.class);
+					startActivity(intent);
 				}
 
 				public void onAdFailedToLoad(int i) {
 					dismissProgress();
-					Intent save = new Intent(SaveActivity.this, MyAlbumActivity.class);
-					startActivity(save);
+					Intent intent = new Intent(SaveActivity.this, MyAlbumActivity.class);
+					startActivity(intent);
 				}
 
 				public void onAdLoaded() {
@@ -285,12 +285,12 @@ import java.io.FileOutputStream;
 		albumButton = (ImageView) findViewById(R.id.ivmyalbum);
 		albumButton.setOnClickListener(this);
 		//setup the adapter
-		frameList = (HorizontalListView) findViewById(R.id.horlist);
-		frameAdapter = new EffectAdapter(this,EditActivity.resultBitmap);
-		frameList.setAdapter(frameAdapter);
+		effectStrip = (HorizontalListView) findViewById(R.id.horlist);
+		effectAdapter = new EffectAdapter(this,EditActivity.resultBitmap);
+		effectStrip.setAdapter(effectAdapter);
 
 		//set the click
-		frameList.setOnItemClickListener(new SaveFrameClickListener());
+		effectStrip.setOnItemClickListener(new EffectClickListener());
 	
 	}
 

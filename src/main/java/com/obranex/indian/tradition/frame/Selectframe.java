@@ -18,7 +18,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
 public class Selectframe extends AppCompatActivity {
-	GridView transtitleTabGrid;
+	GridView frameGrid;
 	AdView adView;
     AdRequest adRequest;
     InterstitialAd interstitialAd;
@@ -50,16 +50,16 @@ public class Selectframe extends AppCompatActivity {
 			  interstitialAd.loadAd(adRequest);
 			  interstitialAd.setAdListener(new AdListener() {
 				  public void onAdClosed() {
-					  Intent itent = new Intent(Selectframe.this, EditActivity.class);
-					  itent.putExtra("attr_position", position);
-					  startActivity(itent);
+					  Intent intent = new Intent(Selectframe.this, EditActivity.class);
+					  intent.putExtra("attr_position", position);
+					  startActivity(intent);
 				  }
 
 				  public void onAdFailedToLoad(int i) {
 					  dismissProgress();
-					  Intent itent = new Intent(Selectframe.this, EditActivity.class);
-					  itent.putExtra("attr_position", position);
-					  startActivity(itent);
+					  Intent intent = new Intent(Selectframe.this, EditActivity.class);
+					  intent.putExtra("attr_position", position);
+					  startActivity(intent);
 				  }
 
 				  public void onAdLoaded() {
@@ -82,11 +82,11 @@ public class Selectframe extends AppCompatActivity {
 		ActivitySetup.setup(context);
 		DeviceRegistration.registerDevice(Selectframe.this,"JBNcopletradtinlphotosut", "Couple Traditional Photo Suit (JBN)");
 
-		transtitleTabGrid=(GridView)findViewById(R.id.gridView1);
+		frameGrid=(GridView)findViewById(R.id.gridView1);
 
-		transtitleTabGrid.setAdapter(new FrameGridAdapter(this.getApplicationContext()));
-		transtitleTabGrid.setOnItemClickListener(new SelectFrameClickListener()); 
-		transtitleTabGrid.setOnTouchListener(new NoOpTouchListener());
+		frameGrid.setAdapter(new FrameGridAdapter(this.getApplicationContext()));
+		frameGrid.setOnItemClickListener(new SelectFrameClickListener()); 
+		frameGrid.setOnTouchListener(new NoOpTouchListener());
 		
 	}
 	protected void onDestroy() 
@@ -130,14 +130,14 @@ public class Selectframe extends AppCompatActivity {
 		interstitialAd.loadAd(adRequest);
 		interstitialAd.setAdListener(new AdListener() {
 			public void onAdClosed() {
-				Intent save = new Intent(Selectframe.this, MoreApps.class);
-				startActivity(save);
+				Intent intent = new Intent(Selectframe.this, MoreApps.class);
+				startActivity(intent);
 			}
 
 			public void onAdFailedToLoad(int i) {
 				dismissProgress();
-				Intent save = new Intent(Selectframe.this, MoreApps.class);
-				startActivity(save);
+				Intent intent = new Intent(Selectframe.this, MoreApps.class);
+				startActivity(intent);
 			}
 
 			public void onAdLoaded() {

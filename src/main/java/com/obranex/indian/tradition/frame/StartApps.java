@@ -61,7 +61,7 @@ public class StartApps extends Activity {
 			}
 
 			@Override
-			public void onAdFailedToLoad(int arg0) {
+			public void onAdFailedToLoad(int errorCode) {
 				dismissProgress();
 				startActivity(new Intent(StartApps.this, MoreApps.class));
 				finish();
@@ -94,12 +94,12 @@ public class StartApps extends Activity {
 		loadApps();
 	}
 
-	private boolean isPackageInstalled(String packagetitle) {
+	private boolean isPackageInstalled(String packageName) {
 		PackageManager pm = getPackageManager();
 		try {
 			// Any package the package manager can resolve counts as installed; only
 			// NameNotFoundException means not installed.
-			pm.getPackageInfo(packagetitle, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
@@ -122,7 +122,7 @@ public class StartApps extends Activity {
 				}
 
 				@Override
-				public void onAdFailedToLoad(int arg0) {
+				public void onAdFailedToLoad(int errorCode) {
 					dismissProgress();
 					startActivity(new Intent(getApplicationContext(),
 							Selectframe.class));
@@ -151,11 +151,11 @@ public class StartApps extends Activity {
 
 		adView.setAdListener(new com.google.android.gms.ads.AdListener() {
 			@Override
-			public void onAdFailedToLoad(int arg0) {
+			public void onAdFailedToLoad(int errorCode) {
 				// The banner stays hidden after a failure and only becomes visible from the other
 				// callback.
 				adView.setVisibility(View.GONE);
-				Log.e(logTag, "banner failed to load : " + arg0);
+				Log.e(logTag, "banner failed to load : " + errorCode);
 			}
 
 			@Override
@@ -183,13 +183,13 @@ public class StartApps extends Activity {
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, JSONObject arg2) {
-						super.onSuccess(arg0, arg1, arg2);
+					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+						super.onSuccess(statusCode, headers, response);
 						try {
-							Log.e(logTag, "onSuccess" + "--====>" + arg2);
-							// arg2 is reparsed from its string form, so a null body becomes "null"
+							Log.e(logTag, "onSuccess" + "--====>" + response);
+							// response is reparsed from its string form, so a null body becomes "null"
 							// and throws here.
-							JSONObject mainObj = new JSONObject(arg2 + "");
+							JSONObject mainObj = new JSONObject(response + "");
 							// Only a status string of "200" fills items; any other status still
 							// sets an adapter over the current, possibly empty, list.
 							if (mainObj.getString("status").equals("200")) {
@@ -220,10 +220,10 @@ public class StartApps extends Activity {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
-						super.onFailure(arg0, arg1, arg2, arg3);
-						Log.e(logTag, "" + arg3.getMessage());
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
+						super.onFailure(statusCode, headers, responseString, throwable);
+						Log.e(logTag, "" + throwable.getMessage());
 					}
 
 					@Override

@@ -282,7 +282,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
 	 * @see android.view.View.OnClickListener#onClick(android.view.View)
 	 */
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 	    editText.setCursorVisible(true);
 
 	}
@@ -300,7 +300,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
 	 * @see android.view.View.OnClickListener#onClick(android.view.View)
 	 */
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 	    editText.setCursorVisible(true);
 
 	}
@@ -318,7 +318,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
 	 * @see android.view.View.OnClickListener#onClick(android.view.View)
 	 */
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 	    editText.setCursorVisible(false);
 
 	}
@@ -336,7 +336,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
 	 * @see android.view.View.OnClickListener#onClick(android.view.View)
 	 */
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 	    LayoutKeyPressListener k = new LayoutKeyPressListener();
 	    rtextLayout.setOnKeyListener(k);
 
@@ -355,20 +355,20 @@ public class TextActivity extends Activity implements View.OnClickListener {
 	     * android.view.KeyEvent)
 	     */
 	    @Override
-	    public boolean onKey(View paramView, int paramInt,
-		    KeyEvent paramKeyEvent) {
+	    public boolean onKey(View view, int keyCode,
+		    KeyEvent event) {
 		boolean result = false;
 		// The cursor is shown on every key event, including ones not handled below.
 		editText.setCursorVisible(true);
 		// Only key-down counts, so each press is handled once; up events and other keys return
 		// false and pass on.
-		if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN
-			&& paramInt == KeyEvent.KEYCODE_ENTER) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN
+			&& keyCode == KeyEvent.KEYCODE_ENTER) {
 		    Toast.makeText(TextActivity.this, editText.getText(),
 			    Toast.LENGTH_SHORT).show();
 		    result = true;
-		} else if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN
-			&& paramInt == KeyEvent.KEYCODE_9) {
+		} else if (event.getAction() == KeyEvent.ACTION_DOWN
+			&& keyCode == KeyEvent.KEYCODE_9) {
 		    Toast.makeText(TextActivity.this, "Number 9 is pressed!",
 			    Toast.LENGTH_SHORT).show();
 		    result = true;
@@ -496,7 +496,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
 				finish();
 			}
 			@Override
-			public void onAdFailedToLoad(int arg0) {
+			public void onAdFailedToLoad(int errorCode) {
 				dismissProgress();
 				finish();
 			}
