@@ -2,6 +2,7 @@ package com.obranex.indian.tradition.frame;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +34,7 @@ public class AlbumAdapter extends BaseAdapter {
         this.activity = activity;
         this.paths = paths;
         this.titles = titles;
-        inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {

@@ -77,7 +77,7 @@ public class AppListAdapter extends BaseAdapter {
                 // Position i is captured when the row is built, and the tap opens the app at that
                 // index.
                 if (ProgressDialogHelper.isNetworkAvailable(AppListAdapter.this.context.getApplicationContext())) {
-                    Intent goMarket = new Intent("android.intent.action.VIEW");
+                    Intent goMarket = new Intent(Intent.ACTION_VIEW);
                     goMarket.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + ((AppInfo) AppListAdapter.this.apps.get(i)).getPackageName()));
                     AppListAdapter.this.context.startActivity(goMarket);
                 } else {

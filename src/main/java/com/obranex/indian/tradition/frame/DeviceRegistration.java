@@ -1,6 +1,7 @@
 package com.obranex.indian.tradition.frame;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -46,7 +47,7 @@ public class DeviceRegistration {
     static int savedState;
 
     private static int readPreference(String prefName, Activity context) {
-        return context.getSharedPreferences(prefName, 0).getInt(prefName, 0);
+        return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getInt(prefName, 0);
     }
 
     /**
@@ -103,14 +104,14 @@ public class DeviceRegistration {
     }
 
     private static void savePreference(String prefName, int currentState, Activity context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(prefName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit();
         editor.putInt(prefName, currentState);
         // commit writes synchronously, so the next read sees the new value.
         editor.commit();
     }
 
     private static boolean isNetworkAvailable(Activity context) {
-        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
     }
 }

@@ -72,7 +72,7 @@ public class EffectAdapter extends BaseAdapter {
         // A recycled row keeps its holder in the view tag; only a new row inflates the layout and
         // looks up its child views.
         if (convertView == null) {
-            convertView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.effect_view, null);
+            convertView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.effect_view, null);
             convertView.setDrawingCacheEnabled(true);
             currentHolder = new EffectViewHolder();
             currentHolder.progressBar = (ProgressBar) convertView.findViewById(R.id.progBar);

@@ -3,6 +3,8 @@ package com.obranex.indian.tradition.frame;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -52,8 +54,8 @@ public final class FontAdapter extends BaseAdapter {
             sampleText.setPadding(6, 6, 6, 6);
             sampleText.setTextColor(Color.BLACK);
             sampleText.setBackgroundColor(Color.WHITE);
-            sampleText.setGravity(17);
-            sampleText.setTextSize(2, 20.0f);
+            sampleText.setGravity(Gravity.CENTER);
+            sampleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
             // Width and height come from integer resources and are applied as pixels.
             sampleText.setWidth(this.context.getResources().getInteger(R.integer.text_gallery_width));
             sampleText.setHeight(this.context.getResources().getInteger(R.integer.text_gallery_height));
@@ -65,8 +67,8 @@ public final class FontAdapter extends BaseAdapter {
             sampleText.setPadding(6, 6, 6, 6);
             sampleText.setTextColor(Color.BLACK);
             sampleText.setBackgroundColor(Color.WHITE);
-            sampleText.setGravity(17);
-            sampleText.setTextSize(2, 20.0f);
+            sampleText.setGravity(Gravity.CENTER);
+            sampleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
             sampleText.setWidth(this.context.getResources().getInteger(R.integer.text_gallery_width));
             sampleText.setHeight(this.context.getResources().getInteger(R.integer.text_gallery_height));
         }

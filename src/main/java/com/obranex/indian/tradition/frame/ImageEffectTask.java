@@ -2,6 +2,7 @@ package com.obranex.indian.tradition.frame;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 
 import com.obranex.indian.tradition.frame.effect.ImageFilters;
@@ -109,7 +110,7 @@ public class ImageEffectTask extends AsyncTask {
                 bitmap = ImageFilters.applyEffect24(sourceBitmap);
                 break;
             case 26:
-                bitmap = ImageFilters.applyEffect26(sourceBitmap, -65281);
+                bitmap = ImageFilters.applyEffect26(sourceBitmap, Color.MAGENTA);
                 break;
             case 27:
                 bitmap = ImageFilters.applyEffect27(sourceBitmap, 40);
