@@ -46,7 +46,7 @@ public class AlbumAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @SuppressLint({"InflateParams"})

@@ -43,7 +43,7 @@ public class AppListAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public View getView(final int i, View view, ViewGroup parent) {
@@ -78,7 +78,7 @@ public class AppListAdapter extends BaseAdapter {
                 // index.
                 if (ProgressDialogHelper.isNetworkAvailable(AppListAdapter.this.context.getApplicationContext())) {
                     Intent goMarket = new Intent(Intent.ACTION_VIEW);
-                    goMarket.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + ((AppInfo) AppListAdapter.this.apps.get(i)).getPackageName()));
+                    goMarket.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + AppListAdapter.this.apps.get(i).getPackageName()));
                     AppListAdapter.this.context.startActivity(goMarket);
                 } else {
                     Toast.makeText(AppListAdapter.this.context, "Connect To Internet", Toast.LENGTH_SHORT).show();

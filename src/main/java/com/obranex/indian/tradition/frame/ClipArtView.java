@@ -93,8 +93,7 @@ public class ClipArtView extends RelativeLayout {
 		// The tag starts at 0 and setColor replaces it with the chosen colour.
 		image.setTag(Integer.valueOf(0x00000000));
 
-		OnTouchListener t = new ClipArtTouchListener();
-		setOnTouchListener(t);
+		setOnTouchListener(new ClipArtTouchListener());
 	}
 
 	class ClipArtTouchListener implements OnTouchListener {
@@ -142,8 +141,7 @@ public class ClipArtView extends RelativeLayout {
 					midPoint(midPoint, event);
 					mode = 2;
 				}
-				float[] coords = new float[4];
-				touchCoords = coords;
+				touchCoords = new float[4];
 				touchCoords[0] = event.getX(0);
 				touchCoords[1] = event.getX(1);
 				touchCoords[2] = event.getY(0);
@@ -162,7 +160,7 @@ public class ClipArtView extends RelativeLayout {
 				break;
 			case MotionEvent.ACTION_MOVE:
 
-				if (mode != 1 && mode == 2) { // pinch zooming
+				if (mode == 2) { // pinch zooming
 
 					/** Here the image is resized with the image matrix **/
 					spacing = spacing(event);

@@ -65,7 +65,6 @@ public class DeviceRegistration {
          * passes the same string to both.
          */
         protected String postToServer(String... strings) {
-            String appName = strings[0];
             List arrayList = new ArrayList();
             arrayList.add(new BasicNameValuePair("appname", this.appName));
             // I/O and protocol errors are swallowed, so the log line and "success" appear whether
@@ -99,8 +98,7 @@ public class DeviceRegistration {
 
     private static void sendRegistration(String appName) {
         RegisterTask registerTask = new RegisterTask(appName);
-        String[] strArr = new String[]{appName};
-        registerTask.execute(strArr);
+        registerTask.execute(new String[]{appName});
     }
 
     private static void savePreference(String prefName, int currentState, Activity context) {

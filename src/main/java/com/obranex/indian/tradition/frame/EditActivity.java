@@ -49,7 +49,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 		canvas = (RelativeLayout) findViewById(R.id.canvas);
 		ImageView frame = (ImageView) findViewById(R.id.ivframe);
 		int position = getIntent().getIntExtra("attr_position", 0);
-		frame.setImageResource(FrameGridAdapter.frameIds[position].intValue());
+		frame.setImageResource(FrameGridAdapter.frameIds[position]);
 
 		findViewById(R.id.btnphoto).setOnClickListener(this);
 		findViewById(R.id.btnsticker).setOnClickListener(this);
@@ -134,7 +134,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				addClipArt(getResources().getDrawable(StickerAdapter.stickerIds[position].intValue()).mutate(), -1);
+				addClipArt(getResources().getDrawable(StickerAdapter.stickerIds[position]).mutate(), -1);
 				dialog.dismiss();
 			}
 		});

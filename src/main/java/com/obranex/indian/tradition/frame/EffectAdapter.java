@@ -58,7 +58,7 @@ public class EffectAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public int getItemViewType(int position) {
@@ -67,7 +67,7 @@ public class EffectAdapter extends BaseAdapter {
 
     @SuppressLint("InflateParams")
     public View getView(int position, View convertView, ViewGroup parent) {
-        final Effect eff = (Effect) this.effects.get(position);
+        final Effect eff = this.effects.get(position);
         final EffectViewHolder currentHolder;
         // A recycled row keeps its holder in the view tag; only a new row inflates the layout and
         // looks up its child views.

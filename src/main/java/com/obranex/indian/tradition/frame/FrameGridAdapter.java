@@ -33,7 +33,7 @@ public class FrameGridAdapter extends BaseAdapter {
 	}
 
 	public long getItemId(int i) {
-		return (long) i;
+		return i;
 	}
 
 	public View getView(int i, View convertView, ViewGroup parent) {
@@ -41,7 +41,7 @@ public class FrameGridAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(this.context).inflate(R.layout.sticker_item, null);
 		}
 		ImageView imageView = (ImageView) convertView.findViewById(R.id.imageview);
-		imageView.setImageResource(frameIds[i].intValue());
+		imageView.setImageResource(frameIds[i]);
 		return convertView;
 	}
 }

@@ -41,8 +41,7 @@ public class ImageEffectTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object o) {
-        Bitmap b = (Bitmap) o;
-        deliverResult(b);
+        deliverResult((Bitmap) o);
     }
 
     /**

@@ -73,7 +73,7 @@ public class MyAlbumActivity extends Activity{
  		public void onItemClick(AdapterView<?> parent, View view, int position, long id){
  			try{
  				Intent intent = new Intent();		//setup intent to view the saved photo
- 				intent.setAction(android.content.Intent.ACTION_VIEW);
+ 				intent.setAction(Intent.ACTION_VIEW);
  				intent.setDataAndType(Uri.parse("file://"+filePaths[position]), "image/*");
  				startActivity(intent);				//fire the intent
  			}catch(Exception e){

@@ -73,7 +73,7 @@ import java.io.FileOutputStream;
         return drawingLayout.getDrawingCache();
     }
     public void setOpacity(int progress){
-        opacity=(int)Math.round((float)progress/100*255);
+        opacity=Math.round((float)progress/100*255);
         photoView.setAlpha(opacity);
     }
     public void saveBitmap(Context context, Bitmap mBitmap){
@@ -83,7 +83,7 @@ import java.io.FileOutputStream;
         File dir=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/MyPhotoEditor/");
         dir.mkdirs();
         
-        Time now=new Time(android.text.format.Time.getCurrentTimezone());
+        Time now=new Time(Time.getCurrentTimezone());
         now.setToNow();
         savedFile=new File(dir,"Photo_"+now.format("%Y%m%d%H%M%S")+".png");
         try (FileOutputStream out = new FileOutputStream(savedFile)) {
@@ -101,8 +101,7 @@ import java.io.FileOutputStream;
     }
   //convert opacity value to percent
     public int getOpacityPercent(){
-        int perc=(int)Math.round((float)opacity/255*100);
-        return perc;
+        return Math.round((float)opacity/255*100);
     }
 
 	class CancelClickListener implements View.OnClickListener{

@@ -38,7 +38,7 @@ public class StickerAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public View getView(int i, View convertView, ViewGroup parent) {
@@ -47,7 +47,7 @@ public class StickerAdapter extends BaseAdapter {
         StickerViewHolder stickerViewHolder = new StickerViewHolder();
         convertView = LayoutInflater.from(this.context).inflate(R.layout.sticker_item, null);
         stickerViewHolder.imageView = (ImageView) convertView.findViewById(R.id.imageview);
-        stickerViewHolder.imageView.setImageResource(stickerIds[i].intValue());
+        stickerViewHolder.imageView.setImageResource(stickerIds[i]);
         return convertView;
     }
 }

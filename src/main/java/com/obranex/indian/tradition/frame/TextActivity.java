@@ -337,8 +337,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View view) {
-	    LayoutKeyPressListener k = new LayoutKeyPressListener();
-	    rtextLayout.setOnKeyListener(k);
+	    rtextLayout.setOnKeyListener(new LayoutKeyPressListener());
 
 	}
 
