@@ -15,6 +15,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -39,10 +41,10 @@ public class MoreApps extends Activity implements View.OnClickListener {
     ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
 
     private void loadApps() {
-        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         Log.e(tag, "URL:http://apps.example/android_app/all/app.php?tag=sample&pid=com.obranex.indian.tradition.frame?" + params);
-        client.get(MoreApps.this, "http://apps.example/android_app/all/app.php?tag=sample&pid=com.obranex.indian.tradition.frame", params, new com.loopj.android.http.JsonHttpResponseHandler() {
+        client.get(MoreApps.this, "http://apps.example/android_app/all/app.php?tag=sample&pid=com.obranex.indian.tradition.frame", params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -2,12 +2,13 @@ package com.obranex.indian.tradition.frame;
 
 import android.app.Application;
 import android.content.Context;
+import android.support.multidex.MultiDex;
 
 public class MyApplication extends Application {
 	@Override
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
-		android.support.multidex.MultiDex.install(this);
+		MultiDex.install(this);
 	}
 
 	@Override

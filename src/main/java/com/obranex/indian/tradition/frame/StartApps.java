@@ -15,8 +15,13 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 
@@ -41,7 +46,7 @@ public class StartApps extends Activity {
 	AdRequest adRequest;
 
 	//Interstitial ad
-	com.google.android.gms.ads.InterstitialAd interstitialAd;
+	InterstitialAd interstitialAd;
 
 	// application context
 	Context context;
@@ -53,7 +58,7 @@ public class StartApps extends Activity {
 		// onResume having run.
 		ProgressDialogHelper.show(context);
 		interstitialAd.loadAd(adRequest);
-		interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+		interstitialAd.setAdListener(new AdListener() {
 			@Override
 			public void onAdClosed() {
 				startActivity(new Intent(StartApps.this, MoreApps.class));
@@ -113,7 +118,7 @@ public class StartApps extends Activity {
 			// activity or dismisses the progress.
 			ProgressDialogHelper.show(context);
 			interstitialAd.loadAd(adRequest);
-			interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+			interstitialAd.setAdListener(new AdListener() {
 				@Override
 				public void onAdClosed() {
 					startActivity(new Intent(getApplicationContext(),
@@ -142,14 +147,14 @@ public class StartApps extends Activity {
 	protected void onResume() {
 		super.onResume();
 
-		com.google.android.gms.ads.MobileAds.initialize(this, getResources().getString(R.string.ad_app_id));
+		MobileAds.initialize(this, getResources().getString(R.string.ad_app_id));
 		// A new request and interstitial are built on every resume, replacing the ones the click
 		// and back handlers use.
 		adRequest = new AdRequest.Builder().build();
 		adView = (AdView) findViewById(R.id.adView);
 		adView.loadAd(adRequest);
 
-		adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+		adView.setAdListener(new AdListener() {
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
 				// The banner stays hidden after a failure and only becomes visible from the other
@@ -165,17 +170,17 @@ public class StartApps extends Activity {
 			}
 		});
 
-		interstitialAd = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
+		interstitialAd = new InterstitialAd(getApplicationContext());
 		interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
 	}
 
 	private void loadApps() {
-		com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams param = new RequestParams();
 		String url = "http://apps.example/android_app/all/app.php?tag=publisher&pid=com.example.frame";
 		Log.e(logTag, "URL:" + url + "?" + param);
 		client.get(StartApps.this, url, param,
-				new com.loopj.android.http.JsonHttpResponseHandler() {
+				new JsonHttpResponseHandler() {
 
 					@Override
 					public void onStart() {

@@ -23,6 +23,11 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.MobileAds;
+
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * Launching EditText Activity.
@@ -93,7 +98,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
 	AdRequest adRequest;
 	
 	//Interstitial ad
-	com.google.android.gms.ads.InterstitialAd interstitialAd;
+	InterstitialAd interstitialAd;
 	
 	//application context
 	Context context;
@@ -408,7 +413,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
 	    break;
 	case R.id.btncolor:
 	    // The picker always opens on the same starting colour, not on the current textColor.
-	    yuku.ambilwarna.AmbilWarnaDialog dialog = new yuku.ambilwarna.AmbilWarnaDialog(this,
+	    AmbilWarnaDialog dialog = new AmbilWarnaDialog(this,
 		    16255353, new ColorPickListener());
 	    dialog.show();
 	    break;
@@ -440,17 +445,17 @@ public class TextActivity extends Activity implements View.OnClickListener {
     /**
      * Applies the picked color to the text.
      */
-    class ColorPickListener implements yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener {
+    class ColorPickListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
 
 	@Override
-	public final void onOk(yuku.ambilwarna.AmbilWarnaDialog dialog, int color) {
+	public final void onOk(AmbilWarnaDialog dialog, int color) {
 	    // textColor follows each pick, and the text view is updated at once.
 	    textColor = color;
 	    editText.setTextColor(textColor);
 	}
 
 	@Override
-	public final void onCancel(yuku.ambilwarna.AmbilWarnaDialog dialog) {
+	public final void onCancel(AmbilWarnaDialog dialog) {
 
 	}
 
@@ -462,12 +467,12 @@ public class TextActivity extends Activity implements View.OnClickListener {
  	
  	// adRequest and interstitialAd come into being only here, so back presses before the first
  	// resume have nothing to use.
- 	com.google.android.gms.ads.MobileAds.initialize(this, getResources().getString(R.string.ad_app_id));
+ 	MobileAds.initialize(this, getResources().getString(R.string.ad_app_id));
  	adRequest = new AdRequest.Builder().build();
  	adView = (AdView)findViewById(R.id.adView);
  	adView.loadAd(adRequest);
  	
- 	adView.setAdListener(new com.google.android.gms.ads.AdListener(){
+ 	adView.setAdListener(new AdListener(){
  		@Override
  		public void onAdFailedToLoad(int errorCode) {
  			adView.setVisibility(View.GONE);
@@ -480,7 +485,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
  		}
  	});
  	
- 	interstitialAd = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
+ 	interstitialAd = new InterstitialAd(getApplicationContext());
  	interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
   }
 
@@ -489,7 +494,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
 	   // Back does not call super; the screen closes only when a listener callback calls finish.
 	   ProgressDialogHelper.show(context);
 		interstitialAd.loadAd(adRequest);
-		interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener(){
+		interstitialAd.setAdListener(new AdListener(){
 			@Override
 			public void onAdClosed() {
 				finish();
