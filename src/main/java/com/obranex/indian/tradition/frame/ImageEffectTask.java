@@ -61,64 +61,64 @@ public class ImageEffectTask extends AsyncTask {
         // element throws when unboxed.
         switch (params[0]) {
             case 0:
-                bitmap = ImageFilters.applyEffect0(sourceBitmap);
+                bitmap = ImageFilters.applyGrayscale(sourceBitmap);
                 break;
             case 2:
-                bitmap = ImageFilters.applyEffect2(sourceBitmap);
+                bitmap = ImageFilters.applyInvert(sourceBitmap);
                 break;
             case 3:
-                bitmap = ImageFilters.applyEffect3(sourceBitmap);
+                bitmap = ImageFilters.applySepia(sourceBitmap);
                 break;
             case 4:
-                bitmap = ImageFilters.applyEffect4(sourceBitmap, 1.8, 1.8, 0.6);
+                bitmap = ImageFilters.applyGamma(sourceBitmap, 1.8, 1.8, 0.6);
                 break;
             case 7:
-                bitmap = ImageFilters.applyEffect7(sourceBitmap, 64);
+                bitmap = ImageFilters.applyPosterize(sourceBitmap, 64);
                 break;
             case 8:
-                bitmap = ImageFilters.applyEffect8(sourceBitmap, 20.0);
+                bitmap = ImageFilters.applyContrast(sourceBitmap, 20.0);
                 break;
             case 10:
-                bitmap = ImageFilters.applyEffect10(sourceBitmap, 60);
+                bitmap = ImageFilters.applyBrightness(sourceBitmap, 60);
                 break;
             case 11:
-                bitmap = ImageFilters.applyEffect11(sourceBitmap);
+                bitmap = ImageFilters.applyEmboss(sourceBitmap);
                 break;
             case 12:
-                bitmap = ImageFilters.applyEffect12(sourceBitmap, 12.0);
+                bitmap = ImageFilters.applySharpen(sourceBitmap, 12.0);
                 break;
             case 14:
-                bitmap = ImageFilters.applyEffect14(sourceBitmap, 5.0);
+                bitmap = ImageFilters.applySmooth(sourceBitmap, 5.0);
                 break;
             case 15:
-                bitmap = ImageFilters.applyEffect15(sourceBitmap);
+                bitmap = ImageFilters.applyMeanRemoval(sourceBitmap);
                 break;
             case 16:
-                bitmap = ImageFilters.applyEffect16(sourceBitmap);
+                bitmap = ImageFilters.applyEngrave(sourceBitmap);
                 break;
             case 17:
-                bitmap = ImageFilters.applyEffect17(sourceBitmap, 1, 30.0f);
+                bitmap = ImageFilters.applyColorBoost(sourceBitmap, 1, 30.0f);
                 break;
             case 18:
-                bitmap = ImageFilters.applyEffect18(sourceBitmap, 25.0f);
+                bitmap = ImageFilters.applySaturation(sourceBitmap, 25.0f);
                 break;
             case 20:
-                bitmap = ImageFilters.applyEffect20(sourceBitmap, 2);
+                bitmap = ImageFilters.applyPixelate(sourceBitmap, 2);
                 break;
             case 24:
-                bitmap = ImageFilters.applyEffect24(sourceBitmap);
+                bitmap = ImageFilters.applyBlackAndWhite(sourceBitmap);
                 break;
             case 26:
-                bitmap = ImageFilters.applyEffect26(sourceBitmap, Color.MAGENTA);
+                bitmap = ImageFilters.applyTint(sourceBitmap, Color.MAGENTA);
                 break;
             case 27:
-                bitmap = ImageFilters.applyEffect27(sourceBitmap, 40);
+                bitmap = ImageFilters.applyHueShift(sourceBitmap, 40);
                 break;
             case 28:
-                bitmap = ImageFilters.applyEffect28(sourceBitmap, 40);
+                bitmap = ImageFilters.applyVignette(sourceBitmap, 40);
                 break;
             case 29:
-                bitmap = ImageFilters.applyEffect29(sourceBitmap);
+                bitmap = ImageFilters.applyEdgeDetect(sourceBitmap);
                 break;
         }
         return bitmap;

@@ -79,7 +79,7 @@ public class SaveActivityTest {
         list.performItemClick(list.getChildAt(1 - list.getFirstVisiblePosition()), 1, 1);
         assertTrue(TestSupport.waitFor(() -> bitmapOf(photo) != EditActivity.resultBitmap, 10));
         Bitmap out = bitmapOf(photo);
-        assertTrue(out.sameAs(ImageFilters.applyEffect2(EditActivity.resultBitmap)));
+        assertTrue(out.sameAs(ImageFilters.applyInvert(EditActivity.resultBitmap)));
         assertEquals(60, out.getWidth());
         assertEquals(0xFFCC9966, out.getPixel(5, 5));
     }

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import java.util.ArrayList;
 
 /**
- * The effects of SaveActivity's strip. Every applyEffectN returns a new ARGB_8888 bitmap of the
+ * The effects of SaveActivity's strip. Every apply method returns a new ARGB_8888 bitmap of the
  * source's size, computed from the source's pixels; each pixel keeps its alpha, and every colour
  * channel is rounded and clamped to 0..255.
  */
@@ -41,7 +41,7 @@ public class ImageFilters {
     }
 
     // Grayscale: every channel set to the luma 0.299 R + 0.587 G + 0.114 B.
-    public static Bitmap applyEffect0(Bitmap src) {
+    public static Bitmap applyGrayscale(Bitmap src) {
         int[] px = pixels(src);
         for (int i = 0; i < px.length; i++) {
             double y = luma(px[i]);
@@ -51,7 +51,7 @@ public class ImageFilters {
     }
 
     // Invert: every channel c becomes 255 - c.
-    public static Bitmap applyEffect2(Bitmap src) {
+    public static Bitmap applyInvert(Bitmap src) {
         int[] t = new int[256];
         for (int i = 0; i < 256; i++) {
             t[i] = 255 - i;
@@ -60,7 +60,7 @@ public class ImageFilters {
     }
 
     // Sepia: the standard sepia matrix (R' = .393R + .769G + .189B, and so on for G' and B').
-    public static Bitmap applyEffect3(Bitmap src) {
+    public static Bitmap applySepia(Bitmap src) {
         int[] px = pixels(src);
         for (int i = 0; i < px.length; i++) {
             int r = Color.red(px[i]), g = Color.green(px[i]), b = Color.blue(px[i]);
@@ -70,12 +70,12 @@ public class ImageFilters {
     }
 
     // Gamma correction per channel: c' = 255 * (c / 255) ^ (1 / gamma) with red, green and blue gammas.
-    public static Bitmap applyEffect4(Bitmap src, double red, double green, double blue) {
+    public static Bitmap applyGamma(Bitmap src, double red, double green, double blue) {
         return mapChannels(src, gammaTable(red), gammaTable(green), gammaTable(blue));
     }
 
     // Posterize: every channel rounded to the nearest multiple of offset (at most 255).
-    public static Bitmap applyEffect7(Bitmap src, int offset) {
+    public static Bitmap applyPosterize(Bitmap src, int offset) {
         int[] t = new int[256];
         for (int i = 0; i < 256; i++) {
             t[i] = clamp(Math.round(i / (double) offset) * (double) offset);
@@ -84,7 +84,7 @@ public class ImageFilters {
     }
 
     // Contrast: c' = (c - 127.5) * ((100 + value) / 100)^2 + 127.5.
-    public static Bitmap applyEffect8(Bitmap src, double value) {
+    public static Bitmap applyContrast(Bitmap src, double value) {
         double f = Math.pow((100 + value) / 100, 2);
         int[] t = new int[256];
         for (int i = 0; i < 256; i++) {
@@ -94,7 +94,7 @@ public class ImageFilters {
     }
 
     // Brightness: value added to every channel.
-    public static Bitmap applyEffect10(Bitmap src, int value) {
+    public static Bitmap applyBrightness(Bitmap src, int value) {
         int[] t = new int[256];
         for (int i = 0; i < 256; i++) {
             t[i] = clamp(i + value);
@@ -103,32 +103,32 @@ public class ImageFilters {
     }
 
     // Emboss: 3x3 kernel {-1 0 -1 / 0 4 0 / -1 0 -1}, plus 127.
-    public static Bitmap applyEffect11(Bitmap src) {
+    public static Bitmap applyEmboss(Bitmap src) {
         return convolve(src, new double[]{-1, 0, -1, 0, 4, 0, -1, 0, -1}, 1, 127);
     }
 
     // Sharpen: 3x3 kernel {0 -2 0 / -2 weight -2 / 0 -2 0}, divided by weight - 8.
-    public static Bitmap applyEffect12(Bitmap src, double weight) {
+    public static Bitmap applySharpen(Bitmap src, double weight) {
         return convolve(src, new double[]{0, -2, 0, -2, weight, -2, 0, -2, 0}, weight - 8, 0);
     }
 
     // Smooth: 3x3 kernel of ones with value in the centre, divided by value + 8.
-    public static Bitmap applyEffect14(Bitmap src, double value) {
+    public static Bitmap applySmooth(Bitmap src, double value) {
         return convolve(src, new double[]{1, 1, 1, 1, value, 1, 1, 1, 1}, value + 8, 0);
     }
 
     // Mean removal: 3x3 kernel {-1 -1 -1 / -1 9 -1 / -1 -1 -1}.
-    public static Bitmap applyEffect15(Bitmap src) {
+    public static Bitmap applyMeanRemoval(Bitmap src) {
         return convolve(src, new double[]{-1, -1, -1, -1, 9, -1, -1, -1, -1}, 1, 0);
     }
 
     // Engrave: 3x3 kernel {-2 0 0 / 0 2 0 / 0 0 0}, plus 95.
-    public static Bitmap applyEffect16(Bitmap src) {
+    public static Bitmap applyEngrave(Bitmap src) {
         return convolve(src, new double[]{-2, 0, 0, 0, 2, 0, 0, 0, 0}, 1, 95);
     }
 
     // Colour boost: channel type (1 red, 2 green, 3 blue) multiplied by 1 + percent / 100.
-    public static Bitmap applyEffect17(Bitmap src, int type, float percent) {
+    public static Bitmap applyColorBoost(Bitmap src, int type, float percent) {
         int[][] t = new int[3][256];
         for (int i = 0; i < 256; i++) {
             t[0][i] = t[1][i] = t[2][i] = i;
@@ -140,7 +140,7 @@ public class ImageFilters {
     }
 
     // Saturation: each channel moved away from the luma, c' = y + (c - y) * (1 + value / 100).
-    public static Bitmap applyEffect18(Bitmap src, float value) {
+    public static Bitmap applySaturation(Bitmap src, float value) {
         double f = 1 + value / 100.0;
         int[] px = pixels(src);
         for (int i = 0; i < px.length; i++) {
@@ -152,7 +152,7 @@ public class ImageFilters {
     }
 
     // Pixelate: each size x size block (from the top left) takes the average colour of its pixels.
-    public static Bitmap applyEffect20(Bitmap src, int size) {
+    public static Bitmap applyPixelate(Bitmap src, int size) {
         int w = src.getWidth(), h = src.getHeight();
         int s = Math.max(1, size);
         int[] px = pixels(src);
@@ -178,7 +178,7 @@ public class ImageFilters {
     }
 
     // Black and white: white where the luma is at least 128, black elsewhere.
-    public static Bitmap applyEffect24(Bitmap src) {
+    public static Bitmap applyBlackAndWhite(Bitmap src) {
         int[] px = pixels(src);
         for (int i = 0; i < px.length; i++) {
             int v = luma(px[i]) >= 128 ? 255 : 0;
@@ -188,7 +188,7 @@ public class ImageFilters {
     }
 
     // Tint: each channel multiplied by the colour's channel / 255.
-    public static Bitmap applyEffect26(Bitmap src, int color) {
+    public static Bitmap applyTint(Bitmap src, int color) {
         int[][] t = new int[3][256];
         for (int i = 0; i < 256; i++) {
             t[0][i] = clamp(i * Color.red(color) / 255.0);
@@ -199,7 +199,7 @@ public class ImageFilters {
     }
 
     // Hue shift: the luminance-preserving hue rotation matrix (as SVG's hueRotate) by degrees.
-    public static Bitmap applyEffect27(Bitmap src, int degrees) {
+    public static Bitmap applyHueShift(Bitmap src, int degrees) {
         double c = Math.cos(Math.toRadians(degrees)), s = Math.sin(Math.toRadians(degrees));
         double[] m = {
                 .213 + c * .787 - s * .213, .715 - c * .715 - s * .715, .072 - c * .072 + s * .928,
@@ -214,7 +214,7 @@ public class ImageFilters {
     }
 
     // Vignette: channels scaled by 1 - strength / 100 * (d / dmax)^2, d the distance from the centre.
-    public static Bitmap applyEffect28(Bitmap src, int strength) {
+    public static Bitmap applyVignette(Bitmap src, int strength) {
         int w = src.getWidth(), h = src.getHeight();
         double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0, max = cx * cx + cy * cy;
         int[] px = pixels(src);
@@ -230,7 +230,7 @@ public class ImageFilters {
     }
 
     // Edge detect: 3x3 Laplacian kernel {-1 -1 -1 / -1 8 -1 / -1 -1 -1}.
-    public static Bitmap applyEffect29(Bitmap src) {
+    public static Bitmap applyEdgeDetect(Bitmap src) {
         return convolve(src, new double[]{-1, -1, -1, -1, 8, -1, -1, -1, -1}, 1, 0);
     }
 
