@@ -18,7 +18,7 @@ public class PermissionHelper {
      * Returns at once below API 23, where storage access is granted at install time.
      */
     public static void checkStoragePermission(final Activity activity, final Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         // Any state other than granted leads either to the explanation dialog or to a permission
