@@ -66,23 +66,23 @@ public class EffectAdapter extends BaseAdapter {
     }
 
     @SuppressLint("InflateParams")
-    public View getView(int position, View convertView, ViewGroup parent) {
-        final Effect eff = this.effects.get(position);
+    public View getView(int p_position, View p_convertView, ViewGroup parent) {
+        final Effect eff = this.effects.get(p_position);
         final EffectViewHolder currentHolder;
         // A recycled row keeps its holder in the view tag; only a new row inflates the layout and
         // looks up its child views.
-        if (convertView == null) {
-            convertView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.effect_view, null);
-            convertView.setDrawingCacheEnabled(true);
+        if (p_convertView == null) {
+            p_convertView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.effect_view, null);
+            p_convertView.setDrawingCacheEnabled(true);
             currentHolder = new EffectViewHolder();
-            currentHolder.progressBar = (ProgressBar) convertView.findViewById(R.id.progBar);
-            currentHolder.effectImage = (ImageView) convertView.findViewById(R.id.image_effect);
-            currentHolder.nameText = (TextView) convertView.findViewById(R.id.name_effect);
-            convertView.setTag(currentHolder);
-            this.itemView = convertView;
+            currentHolder.progressBar = (ProgressBar) p_convertView.findViewById(R.id.progBar);
+            currentHolder.effectImage = (ImageView) p_convertView.findViewById(R.id.image_effect);
+            currentHolder.nameText = (TextView) p_convertView.findViewById(R.id.name_effect);
+            p_convertView.setTag(currentHolder);
+            this.itemView = p_convertView;
         } else {
-            convertView.setDrawingCacheEnabled(true);
-            currentHolder = (EffectViewHolder) convertView.getTag();
+            p_convertView.setDrawingCacheEnabled(true);
+            currentHolder = (EffectViewHolder) p_convertView.getTag();
         }
         // Clears the image left over from a recycled row and shows its progress bar until the new preview arrives.
         currentHolder.effectImage.setImageBitmap(null);
@@ -103,7 +103,7 @@ public class EffectAdapter extends BaseAdapter {
         filterTask.execute(new Integer[]{eff.getEffectId()});
         // Only the most recent row and task are kept in lastHolder and filterTask.
         this.lastHolder = currentHolder;
-        return convertView;
+        return p_convertView;
     }
 
     public int getViewTypeCount() {

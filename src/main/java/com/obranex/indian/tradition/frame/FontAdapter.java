@@ -20,21 +20,21 @@ public final class FontAdapter extends BaseAdapter {
      */
     public static String[] fontFiles;
 
-    public FontAdapter(Context context) {
-        this.context = context;
+    public FontAdapter(Context p_context) {
+        this.context = p_context;
         // Each entry is used as an asset path by Typeface.createFromAsset.
-        fontFiles = context.getResources().getStringArray(R.array.FontFamily);
+        fontFiles = p_context.getResources().getStringArray(R.array.FontFamily);
     }
 
     public final int getCount() {
         return fontFiles.length;
     }
 
-    public final Object getItem(int position) {
+    public final Object getItem(int p_position) {
         return null;
     }
 
-    public final long getItemId(int position) {
+    public final long getItemId(int p_position) {
         return 0;
     }
 
@@ -45,10 +45,10 @@ public final class FontAdapter extends BaseAdapter {
      * Both branches build a new TextView and load the typeface again, so the recycled view is
      * never reused. sampleText and typeface hold only the last position built.
      */
-    public final View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
+    public final View getView(int p_position, View p_convertView, ViewGroup p_parent) {
+        if (p_convertView == null) {
             sampleText = new TextView(this.context);
-            typeface = Typeface.createFromAsset(this.context.getAssets(), fontFiles[position]);
+            typeface = Typeface.createFromAsset(this.context.getAssets(), fontFiles[p_position]);
             sampleText.setTypeface(typeface);
             sampleText.setText("Aa");
             sampleText.setPadding(6, 6, 6, 6);
@@ -61,7 +61,7 @@ public final class FontAdapter extends BaseAdapter {
             sampleText.setHeight(this.context.getResources().getInteger(R.integer.text_gallery_height));
         } else {
             sampleText = new TextView(this.context);
-            typeface = Typeface.createFromAsset(this.context.getAssets(), fontFiles[position]);
+            typeface = Typeface.createFromAsset(this.context.getAssets(), fontFiles[p_position]);
             sampleText.setTypeface(typeface);
             sampleText.setText("Aa");
             sampleText.setPadding(6, 6, 6, 6);
