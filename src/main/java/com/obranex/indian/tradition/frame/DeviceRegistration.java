@@ -3,8 +3,6 @@ package com.obranex.indian.tradition.frame;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -38,7 +36,7 @@ public class DeviceRegistration {
         }
         // The flag becomes 1 as soon as the task starts, before the post finishes, so a failed
         // post is never retried.
-        if (isNetworkAvailable(context) && savedState == 0) {
+        if (ProgressDialogHelper.isNetworkAvailable(context) && savedState == 0) {
             sendRegistration(appName);
             savePreference(prefName, 1, context);
         }
@@ -106,10 +104,5 @@ public class DeviceRegistration {
         editor.putInt(prefName, currentState);
         // commit writes synchronously, so the next read sees the new value.
         editor.commit();
-    }
-
-    private static boolean isNetworkAvailable(Activity context) {
-        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return networkInfo != null && networkInfo.isConnected();
     }
 }
