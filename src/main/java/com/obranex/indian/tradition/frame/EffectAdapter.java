@@ -84,7 +84,8 @@ public class EffectAdapter extends BaseAdapter {
             p_convertView.setDrawingCacheEnabled(true);
             currentHolder = (EffectViewHolder) p_convertView.getTag();
         }
-        // Clears the image left over from a recycled row and shows its progress bar until the new preview arrives.
+        // Clears the image left over from a recycled row and shows its progress bar until the new
+        // preview arrives.
         currentHolder.effectImage.setImageBitmap(null);
         currentHolder.progressBar.setVisibility(View.VISIBLE);
         currentHolder.nameText.setText(eff.getName());
